@@ -110,8 +110,7 @@ public class ListActivity extends BaseActivity{
 	
 	//Shares via SMS. Composes all items to each line and sends them.
 	final void shareViaSMS(){
-		// "hh" is a 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
-		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm", new Locale("tr"));
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", new Locale("tr"));
 		String mailTitle = df.format(new Date());
 		String mailText = new String("Listem: "+mailTitle+"\n");
 		
@@ -135,7 +134,7 @@ public class ListActivity extends BaseActivity{
 	
 	//Shares via Mail. Composes all items to each line and send them to mail address.
 	final void shareViaMail(){
-		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm", new Locale("tr"));
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm", new Locale("tr"));
 		String mailTitle = df.format(new Date());
 		String mailTitleString = new String("Listem: "+mailTitle+"\n");
 		// The header goes into the subject, so the body starts empty.

@@ -197,9 +197,9 @@ public class WayFinderStoreListFragment extends BaseFragment implements TaskDone
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (fromOrTo==1) {
-						singleton.selectedNavigationStoreFrom = singleton.storeList.get(position);
+						singleton.selectedNavigationStoreFrom = adapter.getItem(position);
 					} else if (fromOrTo==2) {
-						singleton.selectedNavigationStoreTo = singleton.storeList.get(position);
+						singleton.selectedNavigationStoreTo = adapter.getItem(position);
 					}
 					((WayfinderActivity) getActivity()).storeChoosed();
 				}

@@ -1,0 +1,142 @@
+package com.telmetra.palladium;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.Parse;
+import com.telmetra.palladium.base.BaseFragment;
+
+import org.junit.After;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+/**
+ * The tests' base: the stubs server, started once for the run, the app's launch, taps, and waiting
+ * on the app's background work.
+ */
+public abstract class AppDriver {
+	private static Process server;
+
+	/** Parse takes one initialisation a process; each test's application makes its own. */
+	@After
+	public void resetParse() throws Exception {
+		ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParseCorePlugins"), "getInstance"), "reset");
+		ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParsePlugins"), "reset");
+	}
+
+	private static int port() {
+		return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+	}
+
+	private static boolean answers() {
+		try (Socket socket = new Socket("localhost", port())) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Starts stubs/server.py on the port of the app's server_url, unless it answers already. */
+	public static synchronized void startServer() throws Exception {
+		if (answers()) {
+			return;
+		}
+		server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port()))
+				.redirectErrorStream(true).redirectOutput(new File("target/stubs-server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int i = 0; i < 100 && !answers(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Stops the server that startServer started. */
+	public static synchronized void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	/** Runs the main looper, where background work posts its results, until condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+		}
+	}
+
+	/** Launches MainActivity and waits until Home shows the server's sliders. */
+	public static MainActivity launch() throws Exception {
+		startServer();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> shown(activity) instanceof HomeFragment);
+		settle(activity);
+		return activity;
+	}
+
+	/** Taps the view id and waits until the screen has settled. */
+	public static void tap(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		settle(activity);
+	}
+
+	/** Waits until the screen's spinner stops and Home, when shown, has its sliders. */
+	public static void settle(Activity activity) throws Exception {
+		waitFor(() -> {
+			ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
+			return !BaseFragment.isSpinning() && (pager == null || pager.getAdapter() != null);
+		});
+	}
+
+	/** Taps the shown view whose text is text, as a user who reads the screen would. */
+	public static void tapText(Activity activity, String text) throws Exception {
+		find(activity.getWindow().getDecorView(), text).performClick();
+		settle(activity);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The fragment MainActivity shows. */
+	public static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** Starts the activity that activity asked for next, which must be of type. */
+	public static <T extends Activity> T next(Activity activity, Class<T> type) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}

@@ -1,0 +1,61 @@
+package com.telmetra.palladium;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's start (see README): starts the stubs server, launches MainActivity in Robolectric
+ * against it, prints the texts the screen shows and writes the screen to target/screenshot.png.
+ * Run with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppDriver {
+
+	@Test
+	public void start() throws Exception {
+		startServer();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		final ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
+		try {
+			waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+		} catch (AssertionError noSliders) {
+			// Without the server's sliders the screen is shown as it is.
+		}
+		View screen = activity.getWindow().getDecorView();
+		System.out.println("The screen shows:");
+		printTexts(screen);
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: target/screenshot.png");
+	}
+
+	private static void printTexts(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			printTexts(((ViewGroup) view).getChildAt(i));
+		}
+	}
+}
