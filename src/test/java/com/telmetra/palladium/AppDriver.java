@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.parse.Parse;
 import com.telmetra.palladium.base.BaseFragment;
+import com.telmetra.palladium.model.Database;
 
 import org.junit.After;
 
@@ -34,9 +36,13 @@ import java.util.concurrent.Callable;
 public abstract class AppDriver {
 	private static Process server;
 
-	/** Parse takes one initialisation a process; each test's application makes its own. */
+	/**
+	 * Each test's application opens its own database and initialises Parse, which takes one
+	 * initialisation a process: both are closed after the test.
+	 */
 	@After
-	public void resetParse() throws Exception {
+	public void closeTheApplication() throws Exception {
+		((SQLiteOpenHelper) ReflectionHelpers.getStaticField(Database.class, "instance")).close();
 		ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParseCorePlugins"), "getInstance"), "reset");
 		ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParsePlugins"), "reset");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.parse.ParseInstallation;
@@ -54,7 +56,9 @@ public class MainActivityTest extends AppDriver {
 		assertEquals(2, stored.slider_version);
 		assertTrue(shown(activity) instanceof HomeFragment);
 		assertOnlyIndicatorLit(activity, 2);
-		assertEquals(3, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.anasayfaViewPager)).getAdapter().getCount());
+		ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 	}
 
 	@Test

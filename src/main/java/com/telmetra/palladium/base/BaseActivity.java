@@ -53,7 +53,8 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Shares the title, text and url with the Facebook (SHARE_FACEBOOK) or Twitter (SHARE_TWITTER)
-	 * app, or opens its web share page where the app is not installed.
+	 * app, or opens its web share page where the app is not installed. Both take text only, so the
+	 * image's address is not sent.
 	 */
 	public void share(String title, String text, String url, String image, int type) {
 		String message = title + "\n" + text + "\n" + url;
