@@ -208,6 +208,7 @@ public class ShortestPathActivity extends BaseActivity
 	{
 		if (this.isOnline())
 		{
+			showDialog(PROGRESS_DIALOG);
 			JSONObject postJson = new JSONObject();
 			StringEntity entity = null;
 			try
@@ -255,6 +256,7 @@ public class ShortestPathActivity extends BaseActivity
 				@Override
 				public void onSuccess(String response)
 				{
+					dismissDialog(PROGRESS_DIALOG);
 					if (!isCancelledConnection)
 					{
 						JSONParser jp = new JSONParser();
@@ -283,6 +285,7 @@ public class ShortestPathActivity extends BaseActivity
 				@Override
 				public void onFailure(Throwable e, String response)
 				{
+					dismissDialog(PROGRESS_DIALOG);
 					if (!isCancelledConnection)
 					{
 						SyToaster.showLong(ShortestPathActivity.this, getString(R.string.no_sp_found));

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.parse.Parse;
 import com.telmetra.palladium.base.BaseFragment;
 import com.telmetra.palladium.model.Database;
@@ -37,11 +39,14 @@ public abstract class AppDriver {
 	private static Process server;
 
 	/**
-	 * Each test's application opens its own database and initialises Parse, which takes one
-	 * initialisation a process: both are closed after the test.
+	 * What a new process would start afresh: each test's application opens its own database and
+	 * initialises Parse, which takes one initialisation a process, and AQuery keeps its image
+	 * requests and caches in statics. All are closed after the test.
 	 */
 	@After
 	public void closeTheApplication() throws Exception {
+		AjaxCallback.cancel();
+		BitmapAjaxCallback.clearCache();
 		((SQLiteOpenHelper) ReflectionHelpers.getStaticField(Database.class, "instance")).close();
 		ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParseCorePlugins"), "getInstance"), "reset");

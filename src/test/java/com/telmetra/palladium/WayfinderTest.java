@@ -1,6 +1,7 @@
 package com.telmetra.palladium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,8 @@ public class WayfinderTest extends AppDriver {
 		tap(wayfinder, R.id.drawRoute);
 		final ShortestPathActivity route = next(wayfinder, ShortestPathActivity.class);
 		waitFor(() -> text(route, R.id.navigationExplanationTextView).length() > 0);
+		assertEquals(route.getString(R.string.sp_being_fetched), shadowOf(route.progressDialog).getMessage());
+		assertFalse(route.progressDialog.isShowing());
 
 		assertEquals("Cadde Moda", text(route, R.id.navigationSourceText));
 		assertEquals("Atlas Sinema", text(route, R.id.navigationDestinationText));
