@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The app's start (see README): starts the stubs server, launches MainActivity in Robolectric
@@ -24,10 +26,14 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp extends AppDriver {
 
 	@Test
 	public void start() throws Exception {
+		// The native graphics look up their Java buffer classes on first use: done here, on this
+		// thread, as two of the image loader's threads doing it at once can abort the process.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		startServer();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		final ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
