@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -122,21 +124,33 @@ public abstract class AppDriver {
 
 	/** Taps the shown view whose text is text, as a user who reads the screen would. */
 	public static void tapText(Activity activity, String text) throws Exception {
-		find(activity.getWindow().getDecorView(), text).performClick();
+		for (TextView view : shownTexts(activity.getWindow().getDecorView())) {
+			if (view.getText().toString().equals(text)) {
+				view.performClick();
+				break;
+			}
+		}
 		settle(activity);
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-			return view;
+	/** The text views shown under view, in the order of the layout. */
+	public static List<TextView> shownTexts(View view) {
+		List<TextView> texts = new ArrayList<TextView>();
+		if (view instanceof TextView && view.isShown()) {
+			texts.add((TextView) view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
+			texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
 		}
-		return null;
+		return texts;
+	}
+
+	/** Launches the app and opens the Menu's entry, whose screen is of type. */
+	public static <T extends Activity> T openFromMenu(int entry, Class<T> type) throws Exception {
+		MainActivity activity = launch();
+		tap(activity, R.id.menu);
+		tap(activity, entry);
+		return next(activity, type);
 	}
 
 	/** The fragment MainActivity shows. */

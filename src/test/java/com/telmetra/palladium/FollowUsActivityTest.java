@@ -14,10 +14,7 @@ public class FollowUsActivityTest extends AppDriver {
 
 	@Test
 	public void facebookOpensTheProfileAndAnAddressWithoutSchemeGetsHttp() throws Exception {
-		MainActivity activity = launch();
-		tap(activity, R.id.menu);
-		tap(activity, R.id.menuFollowUs);
-		FollowUsActivity followUs = next(activity, FollowUsActivity.class);
+		FollowUsActivity followUs = openFromMenu(R.id.menuFollowUs, FollowUsActivity.class);
 
 		tapText(followUs, "Facebook");
 		assertEquals("fb://profile/palladiummall", shadowOf(followUs).getNextStartedActivity().getDataString());

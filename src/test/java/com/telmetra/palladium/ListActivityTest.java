@@ -29,13 +29,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest extends AppDriver {
 
-	private static ListActivity openList() throws Exception {
-		MainActivity activity = launch();
-		tap(activity, R.id.menu);
-		tap(activity, R.id.menuList);
-		return next(activity, ListActivity.class);
-	}
-
 	private static void add(ListActivity list, String text) throws Exception {
 		tapText(list, "Add");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,7 +65,7 @@ public class ListActivityTest extends AppDriver {
 
 	@Test
 	public void itemsAreAddedTickedKeptAndTheSelectedOnesDeleted() throws Exception {
-		ListActivity list = openList();
+		ListActivity list = openFromMenu(R.id.menuList, ListActivity.class);
 		add(list, "Milk");
 		add(list, "Bread");
 		add(list, "Eggs");
@@ -98,7 +91,7 @@ public class ListActivityTest extends AppDriver {
 
 	@Test
 	public void theSmsHoldsTheDatedHeaderAndAnItemALineWithTheTickedOneMarked() throws Exception {
-		ListActivity list = openList();
+		ListActivity list = openFromMenu(R.id.menuList, ListActivity.class);
 		add(list, "Milk");
 		add(list, "Bread");
 		tick(list, 1);

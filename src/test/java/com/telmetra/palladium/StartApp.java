@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,15 +35,21 @@ public class StartApp extends AppDriver {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		startServer();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		final ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
 		try {
-			waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+			waitFor(() -> {
+				ViewPager pager = activity.findViewById(R.id.anasayfaViewPager);
+				return pager != null && pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null;
+			});
 		} catch (AssertionError noSliders) {
 			// Without the server's sliders the screen is shown as it is.
 		}
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("The screen shows:");
-		printTexts(screen);
+		for (TextView text : shownTexts(screen)) {
+			if (text.getText().length() > 0) {
+				System.out.println("  " + text.getText());
+			}
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -54,14 +59,5 @@ public class StartApp extends AppDriver {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/screenshot.png");
-	}
-
-	private static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			printTexts(((ViewGroup) view).getChildAt(i));
-		}
 	}
 }

@@ -33,13 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WayfinderTest extends AppDriver {
 
-	private static WayfinderActivity openWayfinder() throws Exception {
-		MainActivity activity = launch();
-		tap(activity, R.id.menu);
-		tap(activity, R.id.menuWayfinder);
-		return next(activity, WayfinderActivity.class);
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -67,7 +60,7 @@ public class WayfinderTest extends AppDriver {
 
 	@Test
 	public void theChooserListsStoresInTurkishOrderAndChecksThePairBeforeSwapping() throws Exception {
-		WayfinderActivity wayfinder = openWayfinder();
+		WayfinderActivity wayfinder = openFromMenu(R.id.menuWayfinder, WayfinderActivity.class);
 		tap(wayfinder, R.id.drawRoute);
 		assertEquals(wayfinder.getString(R.string.missing_field), ShadowToast.getTextOfLatestToast());
 
@@ -92,7 +85,7 @@ public class WayfinderTest extends AppDriver {
 
 	@Test
 	public void aRouteAcrossFloorsShowsEachFloorsPartWithItsArrowsAndAnimation() throws Exception {
-		WayfinderActivity wayfinder = openWayfinder();
+		WayfinderActivity wayfinder = openFromMenu(R.id.menuWayfinder, WayfinderActivity.class);
 		pick(wayfinder, R.id.wayFinderFromButton, "Cad");
 		pick(wayfinder, R.id.wayFinderToButton, "Atl");
 		tap(wayfinder, R.id.drawRoute);
@@ -130,7 +123,7 @@ public class WayfinderTest extends AppDriver {
 
 	@Test
 	public void noRouteIsToldAndClosesTheScreen() throws Exception {
-		WayfinderActivity wayfinder = openWayfinder();
+		WayfinderActivity wayfinder = openFromMenu(R.id.menuWayfinder, WayfinderActivity.class);
 		pick(wayfinder, R.id.wayFinderFromButton, "Cad");
 		PalladiumApplication singleton = (PalladiumApplication) wayfinder.getApplication();
 		singleton.selectedNavigationServiceTo = new ServiceItem();
