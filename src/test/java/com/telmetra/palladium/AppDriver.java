@@ -80,12 +80,6 @@ public abstract class AppDriver {
 		}
 	}
 
-	/** Stops the server that startServer started. */
-	public static synchronized void stopServer() throws Exception {
-		server.destroy();
-		server.waitFor();
-	}
-
 	/** Runs the main looper, where background work posts its results, until condition holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
