@@ -35,7 +35,8 @@ public class Database extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	static List<Field> fields(Class<?> type) {
+	/** The public instance fields of type: the columns of its table and the keys of its JSON. */
+	public static List<Field> fields(Class<?> type) {
 		List<Field> fields = new ArrayList<Field>();
 		for (Field field : type.getFields()) {
 			if (!Modifier.isStatic(field.getModifiers())) {

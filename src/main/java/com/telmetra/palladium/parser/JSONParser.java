@@ -68,7 +68,7 @@ public class JSONParser {
 			JSONObject object = array.getJSONObject(i);
 			try {
 				T item = type.getConstructor().newInstance();
-				for (Field field : type.getFields()) {
+				for (Field field : Database.fields(type)) {
 					if (object.has(field.getName())) {
 						if (field.getType() == int.class) {
 							field.setInt(item, object.getInt(field.getName()));
