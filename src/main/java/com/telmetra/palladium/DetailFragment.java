@@ -290,6 +290,12 @@ public class DetailFragment extends BaseFragment implements
 				}
 				index++;
 			}
+			// A store missing from the stored list means the list is out of date.
+			if (index == singleton.storeList.size()) {
+				SyToaster.showLong(getActivity(), getResources().getString(
+						R.string.store_list_not_up_to_date));
+				return;
+			}
 			singleton.selectedStoreList = singleton.storeList;
 			singleton.selectedStoreIndex = index;
 

@@ -115,12 +115,12 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface{
 				e.printStackTrace();
 			}
 			// SliderTask gets this fragment as its TaskDoneInterface so it can call taskDone when
-			// parsing finishes.
-			final HomeFragment fragment = this;
+			// parsing finishes. It is made now, while the fragment still has its activity.
+			final SliderTask sliderTask = new SliderTask(this);
 		    HttpClient.post(getView().getContext(), "json/sliders", entity, new AsyncHttpResponseHandler() {
 		        @Override
 		        public void onSuccess(String response) {
-		        	new SliderTask(fragment).execute(response);	        	
+		        	sliderTask.execute(response);	        	
 		        }
 		        @Override
 		        public void onFailure(Throwable e, String response) {
@@ -140,9 +140,12 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface{
 	//After the parsing of Slider information done, this method calls. This takes ImageAdapter to load Images to ViewPager.
 	@Override
 	public void taskDone() {
+		// The user may have left Home before the sliders came; then there is no view to fill.
+		if (getView() == null) {
+			return;
+		}
 		// A null or empty list hides the pager. INVISIBLE keeps its layout space.
 		if (singleton.sliderList!=null && singleton.sliderList.size()>0){
-			// getView() is null after onDestroyView, so this needs the view to still exist.
 			ViewPager anasayfaViewPager = (ViewPager) getView().findViewById(R.id.anasayfaViewPager);
 			anasayfaViewPager.setAdapter(new ImageAdapter(getActivity(), singleton.sliderList));
 		}else{

@@ -160,12 +160,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// The promotions detail screen also highlights the promotions tab.
 					tabBarFragment.setSelectedMenu("promotions");
 					ft.replace(R.id.fragment_container, DetailFragment.newInstance(2));
+					clearBackStack();
 					break;
 				case 3:
 					ft.replace(R.id.fragment_container, new HomeFragment());
+					clearBackStack();
 					break;
 				case 4:
 					ft.replace(R.id.fragment_container, DetailFragment.newInstance(1));
+					clearBackStack();
 					break;
 				case 5:
 					ft.replace(R.id.fragment_container, new MenuFragment());
@@ -175,6 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case 11:
 					ft.replace(R.id.fragment_container, Store_StoresFragment.newInstance(1));
+					clearBackStack();
 					break;
 				case 12:
 					ft.replace(R.id.fragment_container, new Store_CategoriesFragment());

@@ -143,11 +143,10 @@ public class ShortestPathActivity extends BaseActivity
 
 		this.group = (RadioGroup) findViewById(R.id.buttongroup2);
 
-		// Both bounds start at 0, so floor 0 always gets a button. For example, floors 1..3
-		// produce buttons for 0, 1, 2 and 3. Since min stays <= 0 <= max, no floor can be both
-		// above max and below min, so the else-if misses nothing.
-		int minFloor = 0;
-		int maxFloor = 0;
+		// The bounds start past every floor, so the buttons run from the lowest floor to the
+		// highest. For example, floors 1..3 produce buttons for 1, 2 and 3.
+		int minFloor = Integer.MAX_VALUE;
+		int maxFloor = Integer.MIN_VALUE;
 
 		// Find floor dimensions
 		for (FloorItem floorItem : this.floorList)
@@ -156,7 +155,7 @@ public class ShortestPathActivity extends BaseActivity
 			{
 				maxFloor = floorItem.floor_no;
 			}
-			else if (floorItem.floor_no < minFloor)
+			if (floorItem.floor_no < minFloor)
 			{
 				minFloor = floorItem.floor_no;
 			}
@@ -264,9 +263,8 @@ public class ShortestPathActivity extends BaseActivity
 
 						if (shortestPath != null)
 						{
-							// This is the only place anim is set. updateButtons, updateContent and
-							// the animation handlers all dereference it, so they must only run
-							// after a successful response.
+							// This is the only place anim is set. Until then updateContent and
+							// animationClicked do without it, so the floor chosen meanwhile shows now.
 							anim = new AnimationPack(getApplicationContext(), shortestPath, screenWidth, screenHeight);
 
 							setAnimationListener();
@@ -403,7 +401,7 @@ public class ShortestPathActivity extends BaseActivity
 		}
 		else
 		{
-			if (anim.isAnimationCreated())
+			if (anim != null && anim.isAnimationCreated())
 			{
 				startAnimation();
 				animationButtonOn();
@@ -497,6 +495,12 @@ public class ShortestPathActivity extends BaseActivity
 	/** Base method of content updates **/
 	private void updateContent()
 	{
+		// Before the route arrives there is nothing to draw.
+		if (anim == null)
+		{
+			return;
+		}
+
 		// Any running animation is stopped before the floor changes, so it never plays over a
 		// different plan.
 		stopAnimation();

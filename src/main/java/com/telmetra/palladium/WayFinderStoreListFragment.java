@@ -143,7 +143,7 @@ public class WayFinderStoreListFragment extends BaseFragment implements TaskDone
 
 	
 	private void setSearchBarWatcher() {
-		searchBar = (EditText) getView().findViewById(R.id.storeSearchBar);
+		searchBar = (EditText) rootView.findViewById(R.id.storeSearchBar);
 		// The field is cleared before the watcher is attached, so this reset does not trigger a
 		// filter.
 		searchBar.setText("");

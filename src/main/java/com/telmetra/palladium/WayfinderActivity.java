@@ -48,14 +48,16 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onBackPressed() {
-		// Back always drops all three selections, even when it only closes the store list.
-		singleton.selectedNavigationStoreFrom = null;
-		singleton.selectedNavigationStoreTo = null;
-		singleton.selectedNavigationServiceTo = null;
+		// Back from the store list only closes it; back from the chooser drops all three
+		// selections.
 		if (findViewById(R.id.wayfinderChooser).getVisibility() == View.GONE) {
 			aq.id(R.id.storeListFragment).visibility(View.GONE);
+			updateFields();
 			aq.id(R.id.wayfinderChooser).visibility(View.VISIBLE);
 		} else {
+			singleton.selectedNavigationStoreFrom = null;
+			singleton.selectedNavigationStoreTo = null;
+			singleton.selectedNavigationServiceTo = null;
 			finish();
 		}
 	}
@@ -78,11 +80,15 @@ public class WayfinderActivity extends BaseActivity implements View.OnClickListe
 			aq.id(R.id.wayFinderFromButton).text(
 					getResources().getString(R.string.from_where) + " "
 							+ singleton.selectedNavigationStoreFrom.name);
+		} else {
+			aq.id(R.id.wayFinderFromButton).text(R.string.from_where);
 		}
 		if (singleton.selectedNavigationStoreTo != null) {
 			aq.id(R.id.wayFinderToButton).text(
 					getResources().getString(R.string.to_where) + " "
 							+ singleton.selectedNavigationStoreTo.name);
+		} else {
+			aq.id(R.id.wayFinderToButton).text(R.string.to_where);
 		}
 		// This runs after the store line, so a service title wins if both are set.
 		if (singleton.selectedNavigationServiceTo != null) {

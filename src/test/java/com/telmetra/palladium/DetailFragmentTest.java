@@ -127,5 +127,10 @@ public class DetailFragmentTest extends AppDriver {
 		StoreDetailActivity store = next(activity, StoreDetailActivity.class);
 		assertEquals("Galata Giyim", text(store, R.id.navigationTitleTV));
 		assertEquals(View.INVISIBLE, store.findViewById(R.id.storeDetailLeft).getVisibility());
+
+		((PalladiumApplication) activity.getApplication()).promotionList.get(0).storeid = 99;
+		tap(activity, R.id.detailStoreButton);
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		assertEquals(activity.getString(R.string.store_list_not_up_to_date), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppDriver {
@@ -115,6 +120,33 @@ public class MainActivityTest extends AppDriver {
 		assertNotNull(next(activity, FollowUsActivity.class));
 		tap(activity, R.id.menuWayfinder);
 		assertNotNull(next(activity, WayfinderActivity.class));
+
+		tap(activity, R.id.menuEating);
+		tap(activity, R.id.homepage);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingHomeBeforeItsSlidersComeKeepsTheTabChosen() throws Exception {
+		// A first run loads the classes that a tap goes through, so the tap below is as quick as
+		// a user's.
+		tap(launch(), R.id.menu);
+		((PalladiumApplication) RuntimeEnvironment.getApplication()).sliderList = null;
+		ShadowDialog.reset();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		// One task at a time, so the tap comes as soon as the update's dialog closes and the
+		// sliders are asked for, before their answer.
+		while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		tap(activity, R.id.menu);
+
+		waitFor(() -> ((PalladiumApplication) activity.getApplication()).sliderList != null);
+		CountDownLatch sliderTaskDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(sliderTaskDone::countDown);
+		sliderTaskDone.await();
+		waitFor(() -> shown(activity) instanceof MenuFragment);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +19,20 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telmetra.palladium.model.FloorItem;
 import com.telmetra.palladium.model.ServiceItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +76,10 @@ public class WayfinderTest extends AppDriver {
 
 		pick(wayfinder, R.id.wayFinderFromButton, "ca");
 		assertEquals("From: Cadde Moda", text(wayfinder, R.id.wayFinderFromButton));
-		pick(wayfinder, R.id.wayFinderToButton, "Cad");
+		tap(wayfinder, R.id.swapNavigationStores);
+		assertEquals("From:", text(wayfinder, R.id.wayFinderFromButton));
+		assertEquals("To: Cadde Moda", text(wayfinder, R.id.wayFinderToButton));
+		pick(wayfinder, R.id.wayFinderFromButton, "Cad");
 		tap(wayfinder, R.id.drawRoute);
 		assertEquals(wayfinder.getString(R.string.same_store_chosen), ShadowToast.getTextOfLatestToast());
 
@@ -81,6 +89,14 @@ public class WayfinderTest extends AppDriver {
 		assertEquals("To: Cadde Moda", text(wayfinder, R.id.wayFinderToButton));
 		tap(wayfinder, R.id.drawRoute);
 		assertNotNull(next(wayfinder, ShortestPathActivity.class));
+
+		shadowOf((ConnectivityManager) wayfinder.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pick(wayfinder, R.id.wayFinderFromButton, "Den");
+		assertEquals("From: Deniz Kitap", text(wayfinder, R.id.wayFinderFromButton));
+		tap(wayfinder, R.id.wayFinderFromButton);
+		wayfinder.onBackPressed();
+		assertEquals("From:", text(wayfinder, R.id.wayFinderFromButton));
+		assertEquals("To: Cadde Moda", text(wayfinder, R.id.wayFinderToButton));
 	}
 
 	@Test
@@ -119,6 +135,27 @@ public class WayfinderTest extends AppDriver {
 		tapText(route, "Zoom");
 		assertNull(icon.getAnimation());
 		assertEquals(R.drawable.navigation_animation_off, shadowOf(((ImageView) route.findViewById(R.id.navigationAnimation)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theRouteScreenHasButtonsForTheMallsFloorsOnlyAndTakesTapsBeforeItsAnswer() throws Exception {
+		WayfinderActivity wayfinder = openFromMenu(R.id.menuWayfinder, WayfinderActivity.class);
+		pick(wayfinder, R.id.wayFinderFromButton, "Atl");
+		pick(wayfinder, R.id.wayFinderToButton, "Efe");
+		FloorItem onlyFloor = new FloorItem();
+		onlyFloor.floor_no = 1;
+		onlyFloor.image = "http://localhost:8808/img/floor1.png";
+		((PalladiumApplication) wayfinder.getApplication()).floorList = Collections.singletonList(onlyFloor);
+
+		ActivityController<ShortestPathActivity> controller = Robolectric.buildActivity(ShortestPathActivity.class).create();
+		final ShortestPathActivity route = controller.get();
+		RadioGroup floors = route.findViewById(R.id.buttongroup2);
+		assertEquals(1, floors.getChildCount());
+		floors.getChildAt(0).performClick();
+		route.findViewById(R.id.navigationAnimation).performClick();
+		controller.start().resume().visible();
+		waitFor(() -> text(route, R.id.navigationExplanationTextView).length() > 0);
+		assertEquals(R.id.k1, floors.getCheckedRadioButtonId());
 	}
 
 	@Test
