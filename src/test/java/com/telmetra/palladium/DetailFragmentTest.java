@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telmetra.palladium.model.Database;
 import com.telmetra.palladium.model.EventItem;
@@ -26,14 +22,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailFragmentTest extends AppDriver {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void goOffline(Activity activity) {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
 
 	@Test
 	public void promotionsComeFromTheServerAndAreStoredForTheNextVisit() throws Exception {

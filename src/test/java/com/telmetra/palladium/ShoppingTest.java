@@ -49,7 +49,7 @@ public class ShoppingTest extends AppDriver {
 	}
 
 	private static String title(android.app.Activity activity) {
-		return ((TextView) activity.findViewById(R.id.navigationTitleTV)).getText().toString();
+		return text(activity, R.id.navigationTitleTV);
 	}
 
 	@Test

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,10 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WayfinderTest extends AppDriver {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static List<String> listed(ListView list) {
 		shadowOf(list).populateItems();
@@ -90,7 +83,7 @@ public class WayfinderTest extends AppDriver {
 		tap(wayfinder, R.id.drawRoute);
 		assertNotNull(next(wayfinder, ShortestPathActivity.class));
 
-		shadowOf((ConnectivityManager) wayfinder.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline(wayfinder);
 		pick(wayfinder, R.id.wayFinderFromButton, "Den");
 		assertEquals("From: Deniz Kitap", text(wayfinder, R.id.wayFinderFromButton));
 		tap(wayfinder, R.id.wayFinderFromButton);
