@@ -79,7 +79,7 @@ public class FloorPlanActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	protected void showFloorImage() {
-		((AQuery) aq.id(R.id.imageView).progress(R.id.imageProgress)).image(
+		aq.id(R.id.imageView).progress(R.id.imageProgress).image(
 				selectedItemUrl, true, true, 0, 0, new BitmapAjaxCallback() {
 
 					@Override

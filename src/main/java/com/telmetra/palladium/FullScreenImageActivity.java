@@ -34,8 +34,8 @@ public class FullScreenImageActivity extends BaseActivity implements
 		// Without a URL nothing is requested and the view stays empty.
 		if (requestedBigImageURL != null) {
 			aq = new AQuery(this);
-			((AQuery) aq.id(R.id.fullScreenImage)
-					.progress(R.id.fullScreenProgress)).image(
+			aq.id(R.id.fullScreenImage)
+					.progress(R.id.fullScreenProgress).image(
 					requestedBigImageURL, true, true, 0, 0,
 					new BitmapAjaxCallback() {
 

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-	    rootView = (View) inflater.inflate(R.layout.home, container, false);
+	    rootView = inflater.inflate(R.layout.home, container, false);
 	    aq = new AQuery(rootView);
 		getAvm(rootView);
 		return rootView;
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface{
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page is the ImageView itself, so the page key and the view are the same object.
-			return view == (ImageView) object;
+			return view == object;
 		}
 
 		@Override

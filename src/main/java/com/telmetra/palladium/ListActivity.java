@@ -212,7 +212,7 @@ public class ListActivity extends BaseActivity{
 		    		
 		    		TextView title = (TextView) v.findViewById(R.id.title);
 		    		title.setVisibility(View.GONE);
-		    		View divider = (View) v.findViewById(R.id.titleDivider);
+		    		View divider = v.findViewById(R.id.titleDivider);
 		    		divider.setVisibility(View.GONE);
 		    		// The positive button shows the cancel label and does nothing. The negative
 		    		// button shows OK and adds the item.

@@ -521,7 +521,7 @@ public class ShortestPathActivity extends BaseActivity
 
 		this.updateButtons();
 
-		((AQuery) aq.id(R.id.floorPlan).progress(R.id.fullScreenProgress)).image(floorItem.image, true, true, 0, 0, new BitmapAjaxCallback()
+		aq.id(R.id.floorPlan).progress(R.id.fullScreenProgress).image(floorItem.image, true, true, 0, 0, new BitmapAjaxCallback()
 		{
 			@Override
 			public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)

@@ -31,7 +31,7 @@ public class VideoPlayerActivity extends BaseActivity {
         final VideoView videoView = (VideoView) findViewById(R.id.videoView);
      	final ProgressBar progressBar = (ProgressBar) findViewById(R.id.videoProgress);
      	// Video Source
-     	videoView.setVideoPath((selectedCinemaItem.trailer));
+     	videoView.setVideoPath(selectedCinemaItem.trailer);
      	
      	progressBar.setVisibility(View.VISIBLE);
 
