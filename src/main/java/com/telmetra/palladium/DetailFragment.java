@@ -190,7 +190,7 @@ public class DetailFragment extends BaseFragment implements
 		if (modelType == 2) {
 			aq.id(R.id.detailImage).progress(R.id.detailImageProgress)
 					.image(singleton.promotionList.get(currentIndex).image,
-							true, true, 0, -1);
+							true, true, 0, AQuery.INVISIBLE);
 			aq.id(R.id.detailTitleTV).text(
 					singleton.promotionList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(
@@ -204,7 +204,7 @@ public class DetailFragment extends BaseFragment implements
 		} else if (modelType == 1) {
 			aq.id(R.id.detailImage).progress(R.id.detailImageProgress)
 					.image(singleton.eventList.get(currentIndex).image, true,
-							true, 0, -1);
+							true, 0, AQuery.INVISIBLE);
 			aq.id(R.id.detailTitleTV).text(
 					singleton.eventList.get(currentIndex).title);
 			aq.id(R.id.detailExplanationTV).text(
@@ -222,19 +222,19 @@ public class DetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.detailFacebookButton:
-			// The Facebook and Twitter share calls differ only in the last argument, 98 or 99.
+			// The Facebook and Twitter share calls differ only in the last argument.
 			if (modelType == 2)
 				((BaseActivity) getActivity()).share(
 						singleton.promotionList.get(currentIndex).title,
 						singleton.promotionList.get(currentIndex).explanation,
 						"http://www.shoppingmall.example/",
-						singleton.promotionList.get(currentIndex).image, 98);
+						singleton.promotionList.get(currentIndex).image, BaseActivity.SHARE_FACEBOOK);
 			else if (modelType == 1)
 				((BaseActivity) getActivity()).share(
 						singleton.eventList.get(currentIndex).title,
 						singleton.eventList.get(currentIndex).explanation,
 						"http://www.shoppingmall.example/",
-						singleton.eventList.get(currentIndex).image, 98);
+						singleton.eventList.get(currentIndex).image, BaseActivity.SHARE_FACEBOOK);
 			break;
 
 		case R.id.detailTwitterButton:
@@ -243,13 +243,13 @@ public class DetailFragment extends BaseFragment implements
 						singleton.promotionList.get(currentIndex).title,
 						singleton.promotionList.get(currentIndex).explanation,
 						"http://www.shoppingmall.example/",
-						singleton.promotionList.get(currentIndex).image, 99);
+						singleton.promotionList.get(currentIndex).image, BaseActivity.SHARE_TWITTER);
 			else if (modelType == 1)
 				((BaseActivity) getActivity()).share(
 						singleton.eventList.get(currentIndex).title,
 						singleton.eventList.get(currentIndex).explanation,
 						"http://www.shoppingmall.example/",
-						singleton.eventList.get(currentIndex).image, 99);
+						singleton.eventList.get(currentIndex).image, BaseActivity.SHARE_TWITTER);
 
 			break;
 

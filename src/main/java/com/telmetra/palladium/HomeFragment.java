@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements TaskDoneInterface{
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The two true flags turn on AQuery's memory and file caches; imageProgress is shown
 			// while the image loads.
-			aq.id(imageView).progress(R.id.imageProgress).image(this.items.get(position).url, true, true, 0, -1);
+			aq.id(imageView).progress(R.id.imageProgress).image(this.items.get(position).url, true, true, 0, AQuery.INVISIBLE);
 			((ViewPager) container).addView(imageView, 0);
 			return imageView;
 		}
