@@ -306,17 +306,17 @@ public class DetailFragment extends BaseFragment implements
 			break;
 
 		case R.id.detailImage:
-			Intent intent_ = new Intent(getActivity(),
+			Intent imageIntent = new Intent(getActivity(),
 					FullScreenImageActivity.class);
 
 			if (modelType == 2) {
-				intent_.putExtra("RequestedBigImageURL",
+				imageIntent.putExtra("RequestedBigImageURL",
 						singleton.promotionList.get(currentIndex).image);
-				startActivity(intent_);
+				startActivity(imageIntent);
 			} else if (modelType == 1) {
-				intent_.putExtra("RequestedBigImageURL",
+				imageIntent.putExtra("RequestedBigImageURL",
 						singleton.eventList.get(currentIndex).image);
-				startActivity(intent_);
+				startActivity(imageIntent);
 			}
 			break;
 
