@@ -1,7 +1,6 @@
 package com.telmetra.palladium;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -42,9 +41,6 @@ public class FullScreenImageActivity extends BaseActivity implements
 						@Override
 						public void callback(String url, ImageView iv,
 								Bitmap bm, AjaxStatus status) {
-							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.inPurgeable = true;
-
 							// The view gets this mutable ARGB_8888 copy rather than the bitmap
 							// passed to the callback; drawing bm onto it with an identity matrix
 							// repaints the same pixels.

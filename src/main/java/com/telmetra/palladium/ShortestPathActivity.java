@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -527,14 +526,9 @@ public class ShortestPathActivity extends BaseActivity
 			public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
 			{
 
-				final BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inPurgeable = true;
-
-				Bitmap bmOverlay = null;
-
 				// Canvas needs a mutable bitmap, so the path is drawn on a mutable ARGB_8888 copy
 				// of the loaded image.
-				bmOverlay = bm.copy(Bitmap.Config.ARGB_8888, true);
+				Bitmap bmOverlay = bm.copy(Bitmap.Config.ARGB_8888, true);
 
 				Canvas canvas = new Canvas(bmOverlay);
 				canvas.drawBitmap(bm, new Matrix(), null);
