@@ -96,6 +96,10 @@ public class Database extends SQLiteOpenHelper {
 
 	/** Adds item as a new row; an id of 0 has the database choose the id. */
 	public static void insert(Object item) {
+		insert(open(item.getClass()), item);
+	}
+
+	private static void insert(SQLiteDatabase db, Object item) {
 		StringBuilder names = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
 		List<Object> values = new ArrayList<Object>();
@@ -111,7 +115,7 @@ public class Database extends SQLiteOpenHelper {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		execute(item.getClass(), "INSERT INTO " + item.getClass().getSimpleName() + " (" + names + ") VALUES (" + marks + ")", values.toArray());
+		db.execSQL("INSERT INTO " + item.getClass().getSimpleName() + " (" + names + ") VALUES (" + marks + ")", values.toArray());
 	}
 
 	/** Replaces all rows of type's table with items. */
@@ -121,7 +125,7 @@ public class Database extends SQLiteOpenHelper {
 		try {
 			db.execSQL("DELETE FROM " + type.getSimpleName());
 			for (T item : items) {
-				insert(item);
+				insert(db, item);
 			}
 			db.setTransactionSuccessful();
 		} finally {
